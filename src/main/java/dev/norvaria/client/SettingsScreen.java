@@ -183,7 +183,8 @@ public final class SettingsScreen extends Screen {
         }
     }
     @Override protected void init() {
-        labels.clear(); makeRows();
+        // Fields are re-read from the draft, so no rejected text is left, for example after a resize.
+        labels.clear(); errors.clear(); makeRows();
         // The panel is at most 480 wide with an 8-pixel margin each side. The tabs split it
         // evenly, 96 each at full width.
         int panel = Math.min(480, width - 16), left = (width - panel) / 2, tabWidth = panel / TABS.length;
@@ -207,9 +208,9 @@ public final class SettingsScreen extends Screen {
     }
     private void scroll(int amount) { if (errors.isEmpty()) { offset = Math.clamp(offset + amount, 0, Math.max(0, rows.size() - visible)); rebuildWidgets(); } }
     /**
-     * Moves one row per wheel event whatever its magnitude, and always consumes the event.
+     * Moves one row per vertical wheel event whatever its magnitude, and always consumes the event.
      */
-    public boolean mouseScrolled(double x, double y, double horizontal, double vertical) { scroll(vertical < 0 ? 1 : -1); return true; }
+    public boolean mouseScrolled(double x, double y, double horizontal, double vertical) { if (vertical != 0) scroll(vertical < 0 ? 1 : -1); return true; }
     @Override public void extractRenderState(GuiGraphicsExtractor draw, int mouseX, int mouseY, float a) {
         super.extractRenderState(draw, mouseX, mouseY, a); draw.centeredText(font, title, width / 2, 12, 0xFFEEEEEE);
         int panel = Math.min(480, width - 16), left = (width - panel) / 2;

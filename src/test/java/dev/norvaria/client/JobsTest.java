@@ -252,6 +252,8 @@ class JobsTest {
         click("Save");
         assertTrue(texts().containsAll(List.of("Position", "Fix the red field first", "big")));
         assertTrue(mod.config.showHud);
+        game.gui.screen().init(game, game.width, game.height);
+        assertFalse(texts().contains("Fix the red field first"));
         type("Scale", "2");
         game.gui.screen().mouseScrolled(0, 0, 0, -1);
         assertFalse(texts().contains("Position"));
