@@ -114,8 +114,7 @@ public final class DurabilityHudRenderer {
 
     public static void highlight(GuiGraphicsExtractor draw, ItemStack stack, int x, int y) {
         NorvaRiaClient mod = NorvaRiaClient.instance();
-        Minecraft c = Minecraft.getInstance();
-        if (mod == null || !mod.active(c)) return;
+        if (mod == null || !mod.active(Minecraft.getInstance())) return;
         DurabilityTracker.Sample sample = ItemReader.sample("highlight", stack, false);
         if (sample == null) return;
         DurabilityTracker.Level level = DurabilityTracker.classify(sample,

@@ -81,9 +81,7 @@ public final class NorvaRiaClient implements ClientModInitializer {
         settings = KeyMappingHelper.registerKeyMapping(new KeyMapping(
                 "key.norvaria.settings", 18, category));
         ClientTickEvents.END_CLIENT_TICK.register(this::tick);
-        Identifier identifier = id("alerts");
-        DurabilityHudRenderer renderer = new DurabilityHudRenderer(this);
-        HudElementRegistry.addLast(identifier, (draw, delta) -> renderer.render(draw, delta));
+        HudElementRegistry.addLast(id("alerts"), new DurabilityHudRenderer(this)::render);
         ItemTooltipCallback.EVENT.register((stack, context, flag, lines) -> {
             if (!config.enabled || !config.showTooltip) return;
             DurabilityTracker.Sample sample = ItemReader.sample("tooltip", stack, false);

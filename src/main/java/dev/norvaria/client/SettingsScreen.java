@@ -57,9 +57,8 @@ public final class SettingsScreen extends Screen {
     public SettingsScreen(Screen parent) {
         super(Component.translatable("dw.settings"));
         this.parent = parent;
-        var cfg = NorvaRiaClient.instance().config;
         // Deep copy through JSON so edits stay local until saved
-        draft = JsonFile.GSON.fromJson(JsonFile.GSON.toJson(cfg), ModConfig.class);
+        draft = JsonFile.GSON.fromJson(JsonFile.GSON.toJson(NorvaRiaClient.instance().config), ModConfig.class);
         // The copy is sanitized on its own, so the screen always starts from in-range values.
         draft.sanitize();
     }
@@ -67,10 +66,10 @@ public final class SettingsScreen extends Screen {
     private String name(String key) { return t("dw.option." + key).getString(); }
     private void row(String key, BiConsumer<Integer, Integer> build) { rows.add(new Row(key, build)); }
     private void bool(String key, BooleanSupplier get, Consumer<Boolean> set) {
-        row(key, (x, y) -> { var b = Button.builder(t(get.getAsBoolean() ? "options.on" : "options.off"), button -> {
+        row(key, (x, y) -> addRenderableWidget(Button.builder(t(get.getAsBoolean() ? "options.on" : "options.off"), button -> {
             // The label is re-read from the getter after setting, so it shows the stored value.
             set.accept(!get.getAsBoolean()); button.setMessage(t(get.getAsBoolean() ? "options.on" : "options.off"));
-        }).bounds(x, y, rowWidth, 20).build(); addRenderableWidget(b); });
+        }).bounds(x, y, rowWidth, 20).build()));
     }
     private <E extends Enum<E>> void cycle(String key, Supplier<E> get, Consumer<E> set, E[] values) {
         row(key, (x, y) -> addRenderableWidget(Button.builder(t("dw.value." + get.get().name()), b -> {
